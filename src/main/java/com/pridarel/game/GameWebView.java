@@ -16,6 +16,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.webkit.DownloadListener;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
@@ -269,6 +270,7 @@ public class GameWebView extends WebView {
 	// Js调用Android方法
 	public class JSObject {
 
+		@JavascriptInterface
 		public void callbackTopBar(String json_str) {
 			try {
 				JSONObject jso = new JSONObject(json_str);
@@ -285,6 +287,7 @@ public class GameWebView extends WebView {
 			}
 		}
 
+		@JavascriptInterface
 		public void callback(String url) {
 			PridaRel.onNotifyOpenUrlStart(mCPPPointerRef, url);
 		}
@@ -294,6 +297,7 @@ public class GameWebView extends WebView {
 		 * 
 		 * @param url
 		 */
+		@JavascriptInterface
 		public void uploadAvatar(String url) {
 			uploadUrl = url;
 			openSelectADialog(url);
