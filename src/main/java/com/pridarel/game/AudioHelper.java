@@ -41,6 +41,10 @@ public class AudioHelper
 				m_tmStart = System.currentTimeMillis();
 			}
 		}catch(IllegalStateException e){
+			if (audioRecorder != null)
+			{
+				audioRecorder.release();
+			}
 			audioRecorder = null;
 			ToastUtil.showToast(PridaRel.getContext(), "录音失败可能未开启权限！");
 		}
@@ -88,6 +92,18 @@ public class AudioHelper
 			}catch (IllegalStateException e){
 				e.printStackTrace();
 			}
+			finally
+			{
+				try
+				{
+					if (fstream != null)
+						fstream.close();
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -115,7 +131,7 @@ public class AudioHelper
 	{
 		byte[] data = new byte[44];
 		FillString2Data(data, 0, "RIFF");
-		FillInt2Data(data, 4, nLen+44);
+		FillInt2Data(data, 4, nLen+36);
 		FillString2Data(data, 8, "WAVE");
 		FillString2Data(data, 12, "fmt ");
 		FillInt2Data(data, 16, 16);

@@ -49,7 +49,12 @@ public class GameJNI {
 	}
 
 	public static void stopRecord() {
-		AudioHelper.stopRecord();
+		PridaRel.getInstance().runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				AudioHelper.stopRecord();
+			}
+		});
 	}
 
 	public static void pullWXTokenByCode(final String code) {

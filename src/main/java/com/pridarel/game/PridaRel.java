@@ -50,6 +50,8 @@ public class PridaRel extends Cocos2dxActivity {
 	};
 
 	private static PridaRel smContext;
+	private PhoneStateListener mSignalListener;
+	private PhoneStateListener mDbmListener;
 	private static final String TAG = PridaRel.class.getSimpleName();
 
 	private static void chosePic() {
@@ -253,7 +255,7 @@ public class PridaRel extends Cocos2dxActivity {
 
 	private void GetSignal() {
 		TelephonyManager tel = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-		tel.listen(new PhoneStateListener() {
+		tel.listen(mSignalListener = new PhoneStateListener() {
 
 			@Override
 			public void onSignalStrengthsChanged(SignalStrength signalStrength) {
@@ -287,7 +289,7 @@ public class PridaRel extends Cocos2dxActivity {
 
 	public void getDbm() {
 		TelephonyManager tel = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-		tel.listen(new PhoneStateMonitor(), PhoneStateListener.LISTEN_SERVICE_STATE | PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+		tel.listen(mDbmListener = new PhoneStateMonitor(), PhoneStateListener.LISTEN_SERVICE_STATE | PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
 	}
 
 	public int getwidth() {
@@ -331,7 +333,7 @@ public class PridaRel extends Cocos2dxActivity {
 			if (requestCode == REQ_CODER_CROP && data != null && data.getExtras() != null) {
 				Bitmap photo = data.getExtras().getParcelable("data");
 				AvatarUtil.uploadAvatar(photo, GameWebView.getuploadUrl());
-			} else if (requestCode == REQ_CODER_CAMERA) {
+			} else if (requestCode == REQ_CODER_CAMERA && resultCode == RESULT_OK) {
 				Uri uri = Uri.fromFile(new File(AvatarUtil.getPhotoPath(smContext)));
 				ImageUtil.setPictureDegreeZero(uri.getPath());
 				startCropActivity(uri);
@@ -419,6 +421,14 @@ public class PridaRel extends Cocos2dxActivity {
 		log("onResume");
 		registerReceiver(mBatInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		TelephonyManager tel = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
+		tel.listen(mSignalListener, PhoneStateListener.LISTEN_NONE);
+		tel.listen(mDbmListener, PhoneStateListener.LISTEN_NONE);
+		super.onDestroy();
 	}
 
 	static BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver() {

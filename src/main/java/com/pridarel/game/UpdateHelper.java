@@ -30,19 +30,17 @@ public class UpdateHelper {
 						return;
 					}
 					int total = conn.getContentLength();
-					InputStream in = conn.getInputStream();
-					FileOutputStream out = new FileOutputStream(file);
-					byte[] buf = new byte[8192];
-					int current = 0;
-					int len;
-					while ((len = in.read(buf)) != -1) {
-						out.write(buf, 0, len);
-						current += len;
-						// 通知游戏下载进度
-						PridaRel.UpdateDownSchedule(nPoint, current, total);
+					try (InputStream in = conn.getInputStream(); FileOutputStream out = new FileOutputStream(file)) {
+						byte[] buf = new byte[8192];
+						int current = 0;
+						int len;
+						while ((len = in.read(buf)) != -1) {
+							out.write(buf, 0, len);
+							current += len;
+							// 通知游戏下载进度
+							PridaRel.UpdateDownSchedule(nPoint, current, total);
+						}
 					}
-					out.close();
-					in.close();
 					conn.disconnect();
 					installApk(context, file);
 				} catch (IOException e) {
