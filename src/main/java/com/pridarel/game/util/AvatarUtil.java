@@ -30,7 +30,7 @@ public class AvatarUtil {
 	/**
 	 * 拍照
 	 */
-	public void openCarcme() {
+	public void openCamera() {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(getPhotoPath(mContext))));
 		((Activity) mContext).startActivityForResult(intent, PridaRel.REQ_CODER_CAMERA);
