@@ -71,7 +71,7 @@ public class AudioHelper
 				audioRecorder = null;
 				if (nLen > 0){
 
-					byte[] dataHeader = WriteToWavFile(nLen);
+					byte[] dataHeader = MakeWavHeader(nLen);
 					File file = new File(mFilename);
 					fstream  = new FileOutputStream(file);
 					BufferedOutputStream bufStream = new BufferedOutputStream(fstream);
@@ -127,7 +127,7 @@ public class AudioHelper
 		data[nStart+3] = (byte)(nData >> 24);
 	}
 
-	private static byte[] WriteToWavFile(int nLen)
+	private static byte[] MakeWavHeader(int nLen)
 	{
 		byte[] data = new byte[44];
 		FillString2Data(data, 0, "RIFF");
