@@ -25,16 +25,16 @@ import org.cocos2dx.lib.Cocos2dxActivity;
  * H5调用游戏js_call_native移动端相应方法.
  */
 public class GameJNI {
-	private static long exitTime = 0;
+	private static long lastPayTime = 0;
 
 	/**
-	 * @param b 支付结果 true false
+	 * @param status 支付结果 true false
 	 */
-	public static void onPayResult(int pay_type, final boolean b) {
+	public static void onPayResult(int pay_type, final boolean status) {
 		PridaRel.getInstance().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				nativeOnPayResult(b);
+				nativeOnPayResult(status);
 			}
 		});
 	}
@@ -210,12 +210,12 @@ public class GameJNI {
         PridaRel.getInstance().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-                if((System.currentTimeMillis()-exitTime) < 2000) {
-					exitTime = System.currentTimeMillis();
+                if((System.currentTimeMillis()-lastPayTime) < 2000) {
+					lastPayTime = System.currentTimeMillis();
 					ToastUtil.showToast(PridaRel.getContext(), "提示：连续点击了多次");
 					return;
 				} else {
-					exitTime = System.currentTimeMillis();
+					lastPayTime = System.currentTimeMillis();
 					new PayManager();
 					switch (payType) {
 						default:
