@@ -133,9 +133,7 @@ public class PridaRel extends Cocos2dxActivity {
 
 	public static String GetDeviceUserName() {
 
-		Build build = new Build();
-
-		return build.MODEL;
+		return Build.MODEL;
 	}
 
 	public static Object getExternalSdCardPath() {
@@ -207,8 +205,7 @@ public class PridaRel extends Cocos2dxActivity {
 	 */
 	public static void openUrl(final int nPointWebView, final String strUrl, int left, int top, int width, int height) {
 
-		final PridaRel context = smContext;
-		context.runOnUiThread(new Runnable() {
+		smContext.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				WebViewLayout.showWebViewDlg(smContext, strUrl, left, nPointWebView);

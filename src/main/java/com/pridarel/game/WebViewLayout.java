@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.zendera.game.lib.R;
@@ -22,11 +21,11 @@ public class WebViewLayout {
 		dismiss();
 		// 用 Activity 加载布局：GameWebView 需要 Activity
 		View view = LayoutInflater.from(context).inflate(R.layout.webview, null);
-		final GameWebView webView = (GameWebView) view.findViewById(R.id.gameWebView);
-		final TextView title = (TextView) view.findViewById(R.id.webview_title);
-		final Button btnExt = (Button) view.findViewById(R.id.webview_btn_ext);
+		final GameWebView webView = view.findViewById(R.id.gameWebView);
+		final TextView title = view.findViewById(R.id.webview_title);
+		final Button btnExt = view.findViewById(R.id.webview_btn_ext);
 
-		webView.setProgressBar((ProgressBar) view.findViewById(R.id.webview_progress));
+		webView.setProgressBar(view.findViewById(R.id.webview_progress));
 		webView.setOnJsListener(new GameWebView.JSListener() {
 			@Override
 			public void onJsCallBack(final String strTitle, final String extTitle, final String extUrl) {
