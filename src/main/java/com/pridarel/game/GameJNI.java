@@ -102,12 +102,12 @@ public class GameJNI {
 		final Activity activity = PridaRel.getInstance();
 		activity.setRequestedOrientation(orientation);
 		activity.runOnUiThread(new Runnable() {
-			@TargetApi(19)
+			@TargetApi(Build.VERSION_CODES.KITKAT)
 			@Override
 			public void run() {
 				if(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT == orientation){
 					activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-					if (android.os.Build.VERSION.SDK_INT >= 19) {
+					if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 						activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 					}
 				} else

@@ -76,7 +76,7 @@ public class GameWebView extends WebView {
 	}
 
 
-	@SuppressLint("SetJavaScriptEnabled") @TargetApi(11)
+	@SuppressLint("SetJavaScriptEnabled") @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void init(Context context) {
 		WebSettings webSettings = getSettings();
 		webSettings.setJavaScriptEnabled(true);
@@ -110,7 +110,7 @@ public class GameWebView extends WebView {
 
 		setWebViewClient(mWebViewClientBase);
 		setWebChromeClient(mWebChromeClientBase);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			onResume();
 		}
 
